@@ -1598,6 +1598,12 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == ListMake) {
 				AtlasScrollView listView = (AtlasScrollView)msg.obj;
+				// The wall fills after SETDATA and a layout pass; before that the offset is clamped
+				// to 0, so the restore waits for them.
+				if (listView.getData().isEmpty() || listView.isLayoutRequested()) {
+					handler.sendMessageDelayed(Message.obtain(msg), 100);
+					return;
+				}
 				listView.scrollTo(0, msg.arg1);
 				currentIndexDto = null;
 			} else if (RefreshMake == msg.what) {

@@ -252,6 +252,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 				dataImages.clear();
 			}
 			CreenPotion = 0;
+			addImages.addAll(allImages);
 		}
 		if (data != null) {
 			concurrenceExcutor.removeTask(data);
