@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jh.app.util.ConcurrenceExcutor;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.net.Socket;
@@ -29,6 +32,10 @@ public class NewsServer {
 	private Process process;
 
 	public NewsServer() throws Exception {
+		// picture loads left over from an earlier test would hold up this test's walls
+		ConcurrenceExcutor.getInstance().clearall();
+		// a file that can't be decoded gives null, as on a device, not a made-up bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		dataFile = File.createTempFile("news", ".json");
 		dataFile.deleteOnExit();
 		Files.copy(new File("stubs/news.json").toPath(), dataFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -68,12 +75,17 @@ public class NewsServer {
 
 	/** Runs the main looper, posted and delayed work included, until the condition holds (10 s at most). */
 	public static void waitFor(BooleanSupplier condition) throws Exception {
+		waitFor(50, condition);
+	}
+
+	/** The same, moving the looper's clock on by step ms at a time. */
+	public static void waitFor(int step, BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			Thread.sleep(10);
 		}
 	}

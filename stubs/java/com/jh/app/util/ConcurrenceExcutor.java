@@ -6,6 +6,9 @@ import java.util.LinkedList;
 public class ConcurrenceExcutor {
 	private static ConcurrenceExcutor instance;
 	private final LinkedList<BaseTask> queue = new LinkedList<BaseTask>();
+	/** Tasks handed to an idle worker: they have started, so remove and clear leave them. */
+	private final LinkedList<BaseTask> started = new LinkedList<BaseTask>();
+	private int idle;
 
 	public ConcurrenceExcutor(int threads) {
 		for (int i = 0; i < threads; i++) {
@@ -26,7 +29,11 @@ public class ConcurrenceExcutor {
 	public void addTask(BaseTask t) {
 		t.prepareTask();
 		synchronized (queue) {
-			queue.addFirst(t);
+			if (idle > started.size()) {
+				started.add(t);
+			} else {
+				queue.addFirst(t);
+			}
 			queue.notify();
 		}
 	}
@@ -35,7 +42,11 @@ public class ConcurrenceExcutor {
 	public void appendTask(BaseTask t) {
 		t.prepareTask();
 		synchronized (queue) {
-			queue.addLast(t);
+			if (idle > started.size()) {
+				started.add(t);
+			} else {
+				queue.addLast(t);
+			}
 			queue.notify();
 		}
 	}
@@ -57,14 +68,17 @@ public class ConcurrenceExcutor {
 		while (true) {
 			BaseTask t;
 			synchronized (queue) {
-				while (queue.isEmpty()) {
+				while (started.isEmpty() && queue.isEmpty()) {
+					idle++;
 					try {
 						queue.wait();
 					} catch (InterruptedException e) {
 						return;
+					} finally {
+						idle--;
 					}
 				}
-				t = queue.removeFirst();
+				t = started.isEmpty() ? queue.removeFirst() : started.removeFirst();
 			}
 			t.execute();
 		}

@@ -28,6 +28,8 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 	private List<ReturnPartDTO> parts = new ArrayList<ReturnPartDTO>();
 	/** 有新消息的板块id */
 	private Set<String> newParts = Collections.synchronizedSet(new HashSet<String>());
+	/** 重建标签后重新标记的板块id */
+	private Set<String> markedAgain = new HashSet<String>();
 
 	public PluginScrollViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +39,14 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 
 	public void setTestList(List<ReturnPartDTO> list) {
 		parts = list;
-		newParts.clear();
+		// 旧标记在这次重建处理完后才清除，只留下重新标记的，其间别的线程读到的仍是旧标记
+		markedAgain.clear();
+		post(new Runnable() {
+			@Override
+			public void run() {
+				newParts.retainAll(markedAgain);
+			}
+		});
 		tabLayout.removeAllViews();
 		int padding = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) / 4;
 		for (int i = 0; i < list.size(); i++) {
@@ -72,6 +81,7 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 
 	public void hasNew(String partId) {
 		newParts.add(partId);
+		markedAgain.add(partId);
 		showPoint(partId, R.drawable.red_point);
 	}
 
@@ -81,6 +91,7 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 
 	public void resetNew(String partId) {
 		newParts.remove(partId);
+		markedAgain.remove(partId);
 		showPoint(partId, 0);
 	}
 

@@ -364,7 +364,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 	 * and an empty list shows the failure placeholder instead of pages.
 	 */
 	private void initMainAdapter() {
-		List<PartDTO> parts = partListDTO.getPartList();
+		List<PartDTO> parts = null == partListDTO ? null : partListDTO.getPartList();
 		// The adapter is created only once. Later calls just swap its parts, so page views and
 		// tags already held by tasks stay tied to the same adapter.
 		if (mainViewPagerAdapter == null) {
@@ -1331,7 +1331,6 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 				}
 			}
 		}
-		checkPoint();
 		// preParts is dereferenced here without a null check, so any caller passing hasChangePart
 		// true must also pass a non-null preParts.
 		if(hasChangePart && currentIndex < preParts.size()
@@ -1379,6 +1378,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 				mPluginScrollView.setVisibility(View.VISIBLE);
 			}
 			initMainAdapterOrListener(parts);
+			// The check reads the tab strip, so it runs once the markers are applied again.
+			checkPoint();
 			// prePosition must be a valid index into parts here. Without a reorder, this relies on
 			// the task passing a position inside the new list.
 			PartDTO part = parts.get(prePosition);
@@ -1461,6 +1462,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 				}
 			}
 		} else {
+			checkPoint();
 			((HomePaperActivity)activity).initTouchModeFullscreen();
 			mPluginScrollView.setVisibility(View.GONE);
 			linearLayout.setVisibility(View.GONE);
@@ -1598,13 +1600,15 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == ListMake) {
 				AtlasScrollView listView = (AtlasScrollView)msg.obj;
-				// The wall fills after SETDATA and a layout pass; before that the offset is clamped
-				// to 0, so the restore waits for them.
-				if (listView.getData().isEmpty() || listView.isLayoutRequested()) {
-					handler.sendMessageDelayed(Message.obtain(msg), 100);
+				listView.scrollTo(0, msg.arg1);
+				// The offset is clamped until the wall has filled and laid out its items, so the
+				// restore is tried again every 100 ms, for 5 s at most.
+				if (listView.getScrollY() != msg.arg1 && msg.arg2 < 50) {
+					Message retry = Message.obtain(msg);
+					retry.arg2++;
+					handler.sendMessageDelayed(retry, 100);
 					return;
 				}
-				listView.scrollTo(0, msg.arg1);
 				currentIndexDto = null;
 			} else if (RefreshMake == msg.what) {
 			}

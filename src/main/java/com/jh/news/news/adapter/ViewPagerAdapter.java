@@ -65,9 +65,10 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * 板块顺序改变后丢弃已建的页面，使之按新顺序重建
+	 * 板块顺序改变后丢弃已建的页面，重新绑定viewPager，使页面按新顺序重建；调用者再设到currentPosition
 	 */
 	public void resetData(ViewPager viewPager, int currentPosition) {
 		views.clear();
+		viewPager.setAdapter(this);
 	}
 }
