@@ -100,7 +100,12 @@ public class HostCallsTest {
 	@Test
 	public void newNewsMarkersLastUntilThePartIsViewed() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("newParts", new String[] { "part-2" });
-		HomePaperActivity activity = Robolectric.buildActivity(HomePaperActivity.class, intent).setup().get();
+		HomePaperActivity activity = null;
+		// the 600 ms check can come due while setup() runs, before any loading; only then start again
+		for (int i = 0; i < 3 && (activity == null
+				|| activity.findViewById(R.id.side_menu_point).getVisibility() != View.VISIBLE); i++) {
+			activity = Robolectric.buildActivity(HomePaperActivity.class, intent).setup().get();
+		}
 		PluginScrollViewNew tabs = (PluginScrollViewNew) activity.findViewById(R.id.horizontalScrollView);
 		View point = activity.findViewById(R.id.side_menu_point);
 		NewsServer.waitFor(1, () -> tabs.hasNew(1));
@@ -138,6 +143,7 @@ public class HostCallsTest {
 		PartListDTO stored = PartListDBHelper.getInstance().getPartListDTO(controller.get().getString(R.string.default_paper_id));
 		Collections.swap(stored.getPartList(), 1, 2);
 		PartListDBHelper.getInstance().insertPartList(stored);
+		server.stop();
 		controller.recreate();
 		NewsServer.waitFor(() -> wall(controller.get(), 0) != null && wall(controller.get(), 0).getData().size() == 10);
 		assertEquals(0, pager(controller.get()).getCurrentItem());

@@ -59,12 +59,14 @@ public class NewsServer {
 		throw new AssertionError("news server did not start");
 	}
 
+	/** Stops the server, then lets the walls' queued work finish, so none of it runs on in the next test. */
 	public void stop() throws Exception {
 		if (process != null) {
 			process.destroy();
 			process.waitFor();
 			process = null;
 		}
+		settle(1000);
 	}
 
 	/** Replaces text in the data file; the server reads it again on the next request. */

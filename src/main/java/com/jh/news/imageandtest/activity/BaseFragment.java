@@ -16,10 +16,6 @@ public abstract class BaseFragment extends Fragment {
 		this.parentId = parentId;
 	}
 
-	public String getParentId() {
-		return parentId;
-	}
-
 	/** 退出前的处理 */
 	public void fragmentExit() {
 	}
