@@ -7,7 +7,6 @@ import java.util.List;
 public class ADsArrangementManager {
 
 	private static ADsArrangementManager instance = new ADsArrangementManager();
-	private int adOrderIndex;
 
 	public static ADsArrangementManager getInstance() {
 		return instance;
@@ -17,7 +16,7 @@ public class ADsArrangementManager {
 		return new ArrayList<Object>();
 	}
 
+	/** 没有广告，无顺序可记 */
 	public void setAdOrderIndex(int adOrderIndex) {
-		this.adOrderIndex = adOrderIndex;
 	}
 }

@@ -6,11 +6,9 @@ import com.jh.exception.JHException;
 
 public class LoadADsTask extends BaseTask {
 
-	private int count;
 	private ITurnADsLoad turnADsLoad;
 
 	public LoadADsTask(int count) {
-		this.count = count;
 	}
 
 	public void setTurnADsLoad(ITurnADsLoad turnADsLoad) {
