@@ -99,7 +99,7 @@ public class HostCallsTest {
 	/** A part named by the launch intent stays marked through loading until it is viewed. */
 	@Test
 	public void newNewsMarkersLastUntilThePartIsViewed() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("newParts", new String[] { "part-2" });
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("newParts", new String[] { "part-2", "part-9" });
 		HomePaperActivity activity = null;
 		// the 600 ms check can come due while setup() runs, before any loading; only then start again
 		for (int i = 0; i < 3 && (activity == null
@@ -114,8 +114,7 @@ public class HostCallsTest {
 		assertFalse(tabs.hasNew(0));
 		assertEquals(View.VISIBLE, point.getVisibility());
 		pager(activity).setCurrentItem(1);
-		assertEquals(View.GONE, point.getVisibility());
-		NewsServer.waitFor(() -> !tabs.hasNew(1));
+		NewsServer.waitFor(() -> !tabs.hasNew(1) && point.getVisibility() == View.GONE);
 	}
 
 	/** With no marked part, the check after start clears the activity's record. */

@@ -28,8 +28,6 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 	private List<ReturnPartDTO> parts = new ArrayList<ReturnPartDTO>();
 	/** 有新消息的板块id */
 	private Set<String> newParts = Collections.synchronizedSet(new HashSet<String>());
-	/** 重建标签后重新标记的板块id */
-	private Set<String> markedAgain = new HashSet<String>();
 
 	public PluginScrollViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,14 +37,6 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 
 	public void setTestList(List<ReturnPartDTO> list) {
 		parts = list;
-		// 旧标记在这次重建处理完后才清除，只留下重新标记的，其间别的线程读到的仍是旧标记
-		markedAgain.clear();
-		post(new Runnable() {
-			@Override
-			public void run() {
-				newParts.retainAll(markedAgain);
-			}
-		});
 		tabLayout.removeAllViews();
 		int padding = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) / 4;
 		for (int i = 0; i < list.size(); i++) {
@@ -67,6 +57,8 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 			tabLayout.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 		}
+		// 标记在建好标签后才清除，调用方随即重新标记，别的线程读到无标记的时间最短
+		newParts.clear();
 	}
 
 	public void setViewPager(ViewPager viewPager) {
@@ -81,7 +73,6 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 
 	public void hasNew(String partId) {
 		newParts.add(partId);
-		markedAgain.add(partId);
 		showPoint(partId, R.drawable.red_point);
 	}
 
@@ -91,7 +82,6 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 
 	public void resetNew(String partId) {
 		newParts.remove(partId);
-		markedAgain.remove(partId);
 		showPoint(partId, 0);
 	}
 
