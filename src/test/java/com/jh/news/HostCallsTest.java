@@ -101,15 +101,17 @@ public class HostCallsTest {
 	public void newNewsMarkersLastUntilThePartIsViewed() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("newParts", new String[] { "part-2", "part-9" });
 		HomePaperActivity activity = null;
-		// the 600 ms check can come due while setup() runs, before any loading; only then start again
+		// the 600 ms check can come due while setup() runs and read the strip before the load has marked
+		// 风景; its clearing then runs at the next looper turn: wait out load and check, and only then start again
 		for (int i = 0; i < 3 && (activity == null
 				|| activity.findViewById(R.id.side_menu_point).getVisibility() != View.VISIBLE); i++) {
 			activity = Robolectric.buildActivity(HomePaperActivity.class, intent).setup().get();
+			PluginScrollViewNew strip = (PluginScrollViewNew) activity.findViewById(R.id.horizontalScrollView);
+			NewsServer.waitFor(1, () -> strip.hasNew(1));
+			NewsServer.settle(1000);
 		}
 		PluginScrollViewNew tabs = (PluginScrollViewNew) activity.findViewById(R.id.horizontalScrollView);
 		View point = activity.findViewById(R.id.side_menu_point);
-		NewsServer.waitFor(1, () -> tabs.hasNew(1));
-		NewsServer.settle(1000);
 		assertTrue(tabs.hasNew(1));
 		assertFalse(tabs.hasNew(0));
 		assertEquals(View.VISIBLE, point.getVisibility());

@@ -95,6 +95,8 @@ public class RefreshTest {
 		drag(page(1), 50, 150);
 		waitFor(() -> NewsServer.tabs(root).equals(Arrays.asList("人物", "图片", "风景"))
 				&& pager.getCurrentItem() == 2 && shown(page(2)).contains("黄山云海奇观"));
+		// the first step's picture loads hold the shared workers, and a reset drops the queued wall builds
+		NewsServer.settle(1000);
 		order("part-1", "part-3");
 		drag(page(2), 50, 150);
 		waitFor(() -> NewsServer.tabs(root).equals(Arrays.asList("图片", "人物"))
