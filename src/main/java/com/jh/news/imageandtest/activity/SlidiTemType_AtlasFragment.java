@@ -1064,6 +1064,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		
 		@Override
 		public void fail(String errorMessage) {
+			homeClick = false;
 			super.fail(errorMessage);
 			String failMsg;
 			if ("no_net".equalsIgnoreCase(errorMessage)) {
@@ -1107,7 +1108,9 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 					
 					@Override
 					public void run() {
-						revelations.setVisiblePoint(View.VISIBLE);
+						if (revelations != null) {
+							revelations.setVisiblePoint(View.VISIBLE);
+						}
 					}
 				});
 			}
