@@ -3,7 +3,6 @@ package com.jh.news.imageandtest.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -48,7 +47,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 	 * image loads queued by the others.
 	 */
 	private static Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == AtlasScrollView.MAKE) {
 				BaseTask task = (LoadImageTask) msg.obj;
 				if (task != null) {
@@ -97,7 +96,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 	/**
 	 * 下一个要添加到列中的位置
 	 */
-	private int CreenPotion = 0;
+	private int nextPosition = 0;
 
 	private static ConcurrenceExcutor concurrenceExcutor;
 	private static int lastScrollY = -1;
@@ -118,11 +117,11 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ReturnNewsDTO url = (ReturnNewsDTO) v.getTag();
+			ReturnNewsDTO news = (ReturnNewsDTO) v.getTag();
 			// The tapped item is located by indexOf, which returns the first equal element when
 			// duplicates exist.
 			AtlasContentActivity.ShowAtlasContentActivity(getContext(),
-					dataImages.indexOf(url), dataImages, false, 0,
+					dataImages.indexOf(news), dataImages, false, 0,
 					AtlasContentActivity.AtlasType.Image, 0, null, -1);
 		}
 	};
@@ -164,12 +163,11 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 			if (dataImages == null)
 				dataImages = new Vector<ReturnNewsDTO>();
 			if (type == LoadType.down) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					preY = getY();
 					// The list passed in is the whole list, not a delta. An identical list only
 					// restores the vertical position.
-					boolean Isequals = Comparable(dataImages, images);
-					if (Isequals) {
+					if (isSameList(dataImages, images)) {
 						setY(preY);
 					} else {
 						// A shorter or equal-length list that differs is ignored on this path;
@@ -179,7 +177,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 						}
 					}
 				} else {
-					if (!Comparable(dataImages, images)) {
+					if (!isSameList(dataImages, images)) {
 						if (images.size() > dataImages.size()) {// 加载更多数据
 							addMoreData(images);
 						}
@@ -198,12 +196,12 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 				if (dataImages != null) {
 					dataImages.clear();
 				}
-				CreenPotion = 0;
-				if (data != null) {
-					concurrenceExcutor.removeTask(data);
+				nextPosition = 0;
+				if (buildViewsTask != null) {
+					concurrenceExcutor.removeTask(buildViewsTask);
 				}
-				data = new getData(images, CreenPotion <= 0);
-				concurrenceExcutor.addTask(data);
+				buildViewsTask = new BuildViewsTask(images, nextPosition <= 0);
+				concurrenceExcutor.addTask(buildViewsTask);
 			}
 
 		} catch (Exception e) {
@@ -218,7 +216,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 	/**
 	 * True only for equal sizes and element-wise equals in order; two empty lists compare equal.
 	 */
-	private boolean Comparable(List<ReturnNewsDTO> dataList,
+	private boolean isSameList(List<ReturnNewsDTO> dataList,
 			List<ReturnNewsDTO> addImages) {
 		if (dataList.size() == addImages.size()) {
 			for (int index = 0; index < dataList.size(); index++) {
@@ -237,9 +235,9 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 	private void addMoreData(List<ReturnNewsDTO> allImages) {
 		List<ReturnNewsDTO> addImages = new ArrayList<ReturnNewsDTO>();
 		// The old items must be a prefix of the new list. If they are, only the tail is queued and
-		// CreenPotion continues from the old size.
-		if (Comparable(allImages.subList(0, dataImages.size()), dataImages)) {// 确定前面数据相同
-			CreenPotion = dataImages.size();
+		// nextPosition continues from the old size.
+		if (isSameList(allImages.subList(0, dataImages.size()), dataImages)) {// 确定前面数据相同
+			nextPosition = dataImages.size();
 			addImages.addAll(allImages.subList(dataImages.size(),
 					allImages.size()));
 		} else {
@@ -251,19 +249,19 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 			if (dataImages != null) {
 				dataImages.clear();
 			}
-			CreenPotion = 0;
+			nextPosition = 0;
 			addImages.addAll(allImages);
 		}
-		if (data != null) {
-			concurrenceExcutor.removeTask(data);
+		if (buildViewsTask != null) {
+			concurrenceExcutor.removeTask(buildViewsTask);
 		}
 		// The pending build task is replaced. The clear flag is true only when positions restart
 		// at 0.
-		data = new getData(addImages, CreenPotion <= 0);
-		concurrenceExcutor.addTask(data);
+		buildViewsTask = new BuildViewsTask(addImages, nextPosition <= 0);
+		concurrenceExcutor.addTask(buildViewsTask);
 	}
 
-	private void resertView() {
+	private void resetView() {
 		firstColumnHeight = 0;
 		secondColumnHeight = 0;
 		clearView();
@@ -304,14 +302,14 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 				for (int i = 0; i < size; i++) {
 					// Both bounds are checked because views are built on a background task and can
 					// lag behind dataImages; an index with no view yet is skipped, not queued.
-					if (CreenPotion < dataImages.size()
-							&& CreenPotion < imageViewList.size()) {
-						ReturnNewsDTO url = dataImages.get(CreenPotion);
-						View ImageView = imageViewList.get(CreenPotion);
-						int imageHeight = (Integer) ImageView.getTag(R.id.heightid);
-						findColumnToAdd(ImageView, imageHeight).addView(
-								ImageView);
-						LoadImageTask task = new LoadImageTask(ImageView, url);
+					if (nextPosition < dataImages.size()
+							&& nextPosition < imageViewList.size()) {
+						ReturnNewsDTO news = dataImages.get(nextPosition);
+						View itemView = imageViewList.get(nextPosition);
+						int imageHeight = (Integer) itemView.getTag(R.id.heightid);
+						findColumnToAdd(itemView, imageHeight).addView(
+								itemView);
+						LoadImageTask task = new LoadImageTask(itemView, news);
 						Message message = handler.obtainMessage();
 						message.obj = task;
 						message.what = MAKE;
@@ -321,7 +319,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 						handler.sendMessageDelayed(message, 100);
 						// Advances only when a view was actually placed, so a later call resumes
 						// at the first unplaced item.
-						CreenPotion += 1;
+						nextPosition += 1;
 					}
 				}
 			}
@@ -330,34 +328,31 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 		}
 	}
 
-	private getData data;
+	private BuildViewsTask buildViewsTask;
 
 	private static final String WIDTH = "widht";
 	private static final String HEIGHT = "height";
 
-	private int getHeight(int creenwidth, String url) {
+	private int getHeight(int itemWidth, String url) {
 		// Fallback height is half the screen width less 20 px; it is kept when the address lacks
 		// the "widht"/"height" markers or parsing throws.
-		int height = creenwidth - 20;
+		int height = itemWidth - 20;
 		try {
 
-			int widhtindex = url.lastIndexOf(WIDTH);
-			int heightindex = url.lastIndexOf(HEIGHT);
+			int widthIndex = url.lastIndexOf(WIDTH);
+			int heightIndex = url.lastIndexOf(HEIGHT);
 			// The address is expected to end with "widht" + separator + width + separator +
-			// "height" + separator + height. With creenwidth 540, width 1080 and height 720, the
+			// "height" + separator + height. With itemWidth 540, width 1080 and height 720, the
 			// result is 720 * (540 / 1080) = 360.
-			if (widhtindex > 0 && heightindex > 0) {
+			if (widthIndex > 0 && heightIndex > 0) {
 				// The width text runs from one past the "widht" marker to one before the "height"
 				// marker, so exactly one separator character is assumed on each side.
-				float wid = Float.parseFloat(url.substring(widhtindex
-						+ WIDTH.length() + 1, heightindex - 1));
-				int heigh = Integer.parseInt(url.substring(heightindex
+				float sourceWidth = Float.parseFloat(url.substring(widthIndex
+						+ WIDTH.length() + 1, heightIndex - 1));
+				int sourceHeight = Integer.parseInt(url.substring(heightIndex
 						+ HEIGHT.length() + 1));
-				float MaxWidth = creenwidth;
-
-				float BIGImageMaxWidth = wid;
-				double everyWidth = MaxWidth / BIGImageMaxWidth;
-				height = (int) (heigh * everyWidth);
+				double everyWidth = itemWidth / sourceWidth;
+				height = (int) (sourceHeight * everyWidth);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -365,31 +360,31 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 		return height;
 	}
 
-	class getData extends BaseTask {
+	class BuildViewsTask extends BaseTask {
 		List<ReturnNewsDTO> list;
 		boolean isClearPoint;
 
-		public getData(List<ReturnNewsDTO> List, boolean clear) {
-			this.list = List;
+		public BuildViewsTask(List<ReturnNewsDTO> list, boolean clear) {
+			this.list = list;
 			this.isClearPoint = clear;
 		}
 
 		@Override
 		public void doTask() throws JHException {
-			// Class-level lock, so two getData tasks cannot fill or clear imageViewList at the
-			// same time, even across instances.
+			// Class-level lock, so two BuildViewsTask runs cannot fill or clear imageViewList at
+			// the same time, even across instances.
 			synchronized (AtlasScrollView.class) {
 				// On a reset run the prebuilt views are dropped, so that imageViewList index i
 				// lines up with dataImages index i again.
 				if (isClearPoint && imageViewList != null) {
 					imageViewList.clear();
 				}
-				int creenwidth = ScreenWidth / 2;
+				int itemWidth = ScreenWidth / 2;
 				View mImageView;
 				ViewHolder viewHolder;
 				// Height carries over between iterations: an item without photos reuses the
 				// previous item's computed height for column balancing.
-				int height = creenwidth - 20;
+				int height = itemWidth - 20;
 				for (int i = 0; i < list.size(); i++) {
 					ReturnNewsDTO returnNewsDTO = list.get(i);
 					viewHolder = new ViewHolder();
@@ -406,9 +401,9 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 					viewHolder.image_count = (TextView) mImageView
 							.findViewById(R.id.Image_count);
 					if (returnNewsDTO.getPhotos() != null) {
-						height = getHeight(creenwidth, returnNewsDTO.getPhotos()
+						height = getHeight(itemWidth, returnNewsDTO.getPhotos()
 								.getPhotoAdress());
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(creenwidth, height);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, height);
 						mImageView.setLayoutParams(lp);
 					}
 					// The height stored here is what loadMoreImages reads back to pick a column,
@@ -425,7 +420,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 							returnNewsDTO.getTitle());
 					viewHolder.praise_count.setText(returnNewsDTO
 							.getPraisesCount() > 999 ? "999+"
-							: returnNewsDTO.getPraisesCount() + "" + "");
+							: returnNewsDTO.getPraisesCount() + "");
 					viewHolder.image_count.setText(returnNewsDTO.getPicCount()
 							+ "");
 
@@ -439,13 +434,13 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 		public void success() {
 			// A fresh load, or a run created with a zero position, wipes both columns and the data
 			// list before appending, so positions restart at 0.
-			if (CreenPotion == 0 || isClearPoint) {
-				resertView();
+			if (nextPosition == 0 || isClearPoint) {
+				resetView();
 				dataImages.clear();
-				CreenPotion = 0;
+				nextPosition = 0;
 			}
 			dataImages.addAll(list);
-			// Places every view built in this batch, starting at the current CreenPotion.
+			// Places every view built in this batch, starting at the current nextPosition.
 			loadMoreImages(list.size());
 		}
 	}
@@ -531,19 +526,18 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 	}
 
 	private String getText(String aTitle) {
-		String title = Utils.ToDBC(aTitle);
-		return title;
+		return Utils.ToDBC(aTitle);
 	}
 
 	private void measureTextWidth(TextView titleText, String mtext) {// 按可用宽度截断标题，超出部分以省略号结尾
 		String atitle = StringFilter(mtext);
 		// The title may use the screen width minus a fixed 130 dp.
 		int textLength = ScreenWidth - layoutWidth;
-		Paint paint = titleText.getPaint();
+		TextPaint paint = titleText.getPaint();
 		paint.setTextSize(titleText.getTextSize());
-		String xx = (String) TextUtils.ellipsize(atitle, (TextPaint) paint,
+		String ellipsizedTitle = (String) TextUtils.ellipsize(atitle, paint,
 				textLength, TextUtils.TruncateAt.END);
-		titleText.setText(xx);
+		titleText.setText(ellipsizedTitle);
 	}
 
 	class LoadImageTask extends BaseTask {
@@ -551,30 +545,30 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 
 		}
 
-		public LoadImageTask(View mImageView, ReturnNewsDTO mImageUrl) {
+		public LoadImageTask(View mImageView, ReturnNewsDTO mNews) {
 			this.mImageView = mImageView;
-			this.mImageUrl = mImageUrl;
+			this.mNews = mNews;
 		}
 
 		private View mImageView;
-		private ReturnNewsDTO mImageUrl;
+		private ReturnNewsDTO mNews;
 		private Bitmap imageBitmap;
 
 		// 从sd卡获取图片，如果获取不到再从网络获取
 		// 网络获取完成后，存入 sd卡，下次再获取
 		@Override
 		public void doTask() throws JHException {
-			if (mImageUrl.getPhotos() == null
-					|| TextUtils.isEmpty(mImageUrl.getPhotos().getPhotoAdress())) {
+			if (mNews.getPhotos() == null
+					|| TextUtils.isEmpty(mNews.getPhotos().getPhotoAdress())) {
 				return;
 			}
 			try {
-				imageBitmap = imageLoader.getBitmapFromMemoryCache(mImageUrl
+				imageBitmap = imageLoader.getBitmapFromMemoryCache(mNews
 						.getPhotos().getPhotoAdress());
 				// A cached bitmap that was recycled counts as missing and is reloaded from file or
 				// network.
 				if (imageBitmap == null || imageBitmap.isRecycled()) {
-					imageBitmap = loadImage(mImageUrl);
+					imageBitmap = loadImage(mNews);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -610,7 +604,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 				} else {
 					imageView.setImageResource(R.drawable.placeholder_u7_normal);
 				}
-				imageView.setTag(R.string.image_url, mImageUrl);
+				imageView.setTag(R.string.image_url, mNews);
 				imageViewList.add(mImageView);
 				mImageView.setTag(R.id.news_pic, viewHolder);
 			}
@@ -626,59 +620,59 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 				// 540 px column gives 360.
 				double ratio = realWith / viewWidth;
 				int scaledHeight = (int) (imageBitmap.getHeight() / ratio);
-				addImage(imageBitmap, columnWidth, scaledHeight, mImageUrl);
+				addImage(imageBitmap, columnWidth, scaledHeight, mNews);
 			}
 		}
 
 		private void addImage() {
-			int pointer = CreenPotion++;
-			if (CreenPotion < dataImages.size()) {
+			int pointer = nextPosition++;
+			if (nextPosition < dataImages.size()) {
 				View regionnews = imageViewList.get(pointer - 1 < 0 ? 0
 						: pointer - 1);
 				int bortop = (Integer) regionnews
 						.getTag(R.string.border_top);
 				if (bortop <= getScrollY() + scrollViewHeight) {
 					LoadImageTask task = new LoadImageTask(
-							imageViewList.get(CreenPotion),
-							dataImages.get(CreenPotion));
+							imageViewList.get(nextPosition),
+							dataImages.get(nextPosition));
 					concurrenceExcutor.addTask(task);
 				}
 			}
 		}
 
-		private synchronized Bitmap loadImage(ReturnNewsDTO mImageUrl2) {
-			if (mImageUrl2.getPhotos() == null
-					|| TextUtils.isEmpty(mImageUrl2.getPhotos().getPhotoAdress())) {
+		private synchronized Bitmap loadImage(ReturnNewsDTO news) {
+			if (news.getPhotos() == null
+					|| TextUtils.isEmpty(news.getPhotos().getPhotoAdress())) {
 				return null;
 			}
 			File mFile = new File(
-					getImagePath(mImageUrl2.getPhotos().getPhotoAdress()));
+					getImagePath(news.getPhotos().getPhotoAdress()));
 
 			// A missing file triggers a blocking download; if decoding still fails, the download
 			// is tried once more.
 			if (!mFile.exists()) {
-				downloadImage(mImageUrl2.getPhotos().getPhotoAdress());
+				downloadImage(news.getPhotos().getPhotoAdress());
 
 			}
 
 			Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(
 					mFile.getPath(), columnWidth);
 			if (bitmap == null) {
-				downloadImage(mImageUrl2.getPhotos().getPhotoAdress());
+				downloadImage(news.getPhotos().getPhotoAdress());
 
 				bitmap = ImageLoader.decodeSampledBitmapFromResource(
 						mFile.getPath(), columnWidth);
 			}
 			if (bitmap != null) {
 				// 加入图片缓存
-				imageLoader.addBitmapToMemoryCache(mImageUrl2.getPhotos()
+				imageLoader.addBitmapToMemoryCache(news.getPhotos()
 						.getPhotoAdress(), bitmap);
 			}
 			return bitmap;
 		}
 
 		private void addImage(Bitmap mImage, int imageWidth, int imageHeight,
-				ReturnNewsDTO mImageUrl2) {
+				ReturnNewsDTO news) {
 			ViewHolder viewHolder = null;
 			if (mImageView != null)
 				viewHolder = (ViewHolder) mImageView.getTag(R.id.news_pic);
@@ -703,7 +697,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 				} else {
 					imageView.setImageResource(R.drawable.placeholder_u7_normal);
 				}
-				imageView.setTag(R.string.image_url, mImageUrl2);
+				imageView.setTag(R.string.image_url, news);
 				imageViewList.add(mImageView);
 				mImageView.setTag(R.id.news_pic, viewHolder);
 
@@ -725,18 +719,18 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 			} else {
 				viewHolder.imageView.setImageResource(R.drawable.placeholder_u7_normal);
 			}
-			viewHolder.imageView.setTag(R.string.image_url, mImageUrl2);
-			viewHolder.praise_count.setText(mImageUrl2.getPraisesCount() > 999 ? "999+"
-					: mImageUrl2.getPraisesCount() + "" + "");
-			viewHolder.image_count.setText(mImageUrl2.getPicCount() + "");
-			measureTextWidth(viewHolder.title, mImageUrl2.getTitle());
+			viewHolder.imageView.setTag(R.string.image_url, news);
+			viewHolder.praise_count.setText(news.getPraisesCount() > 999 ? "999+"
+					: news.getPraisesCount() + "");
+			viewHolder.image_count.setText(news.getPicCount() + "");
+			measureTextWidth(viewHolder.title, news.getTitle());
 			// The top marker shows only when getOnTop() equals 1.
-			if (mImageUrl2.getOnTop() == 1) {
+			if (news.getOnTop() == 1) {
 				viewHolder.ontop.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.ontop.setVisibility(View.GONE);
 			}
-			mImageView.setTag(mImageUrl2);
+			mImageView.setTag(news);
 			mImageView.setOnClickListener(clickListener);
 
 		}
@@ -744,34 +738,34 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 		/**
 		 * 下载图片
 		 */
-		private void downloadImage(String mImageUrl2) {
+		private void downloadImage(String imageUrl) {
 			if (Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED)) { // 检查SD卡是否已挂载
+					Environment.MEDIA_MOUNTED)) { // 检查SD卡是否已挂载
 				Log.d("TAG", "monted sdcard");
 			} else
 				Log.d("TAG", "has no sdcard");
 
-			String filePath = getImagePath(mImageUrl2);
-			DownloadService.getInstance().syncAdvanceTask(mImageUrl2, filePath);
+			String filePath = getImagePath(imageUrl);
+			DownloadService.getInstance().syncAdvanceTask(imageUrl, filePath);
 
 			// 按imageview大小对图片进行处理，节省内存
 			Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(
 					filePath, columnWidth);
 			if (bitmap != null) {
 				// 加入图片缓存
-				imageLoader.addBitmapToMemoryCache(mImageUrl2, bitmap);
+				imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 			}
 		}
 
 		/**
 		 * 获取本地图片路径
 		 */
-		private String getImagePath(String mImageUrl2) {
+		private String getImagePath(String imageUrl) {
 			// 获取图片名
-			int assetsHttpIdx = mImageUrl2.lastIndexOf("/");
+			int assetsHttpIdx = imageUrl.lastIndexOf("/");
 			// The file name is the text after the last slash, so two addresses with the same final
 			// segment share one cached file.
-			String imgName = mImageUrl2.substring(assetsHttpIdx + 1);
+			String imgName = imageUrl.substring(assetsHttpIdx + 1);
 
 			String path = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + "PhotoWallFalls" + "/";
@@ -779,8 +773,7 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
-			String filePath = path + imgName;
-			return filePath;
+			return path + imgName;
 		}
 
 	}
@@ -801,6 +794,6 @@ public class AtlasScrollView extends ScrollView implements View.OnTouchListener 
 		if (concurrenceExcutor != null) {
 			concurrenceExcutor.clearall();
 		}
-		resertView();
+		resetView();
 	}
 }
