@@ -117,7 +117,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 	private String userId;
 	private Map<String, Boolean> advertiseMap;
     private static AtlasScrollView.LoadType loadType;
-	private boolean isFristRrfresh;
+	private boolean isFirstRefresh;
 
 
 	private HomeButtonView custom,more,home,gold,revelations;
@@ -249,7 +249,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		message.what = CHECKHAS;
 		handler.sendMessageDelayed(message, 600);
 		loading = (LinearLayout) view.findViewById(R.id.InLoading_ll);
-		// Every branch calls initData. The nesting does not change the result.
+		// Every branch calls initData, except a successful first batch whose second batch is still
+		// loading: that case waits for the add-result callback set in onCreate.
 		if(NewsApplication.finish_firstParts){
 			if (NewsApplication.isFirstPartsSuccess) {
 				if(NewsApplication.finish_secondParts){
@@ -268,7 +269,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		return view;
 	}
 	void initAdvertise(){
-		isFristRrfresh = true;
+		isFirstRefresh = true;
 		loadType = AtlasScrollView.LoadType.up;
 		advertiseMap = new HashMap<>();
 		AdsSubmitResultCallBackManager.getInstance().setCurrentActivity(new IAdsSubmitCallBack(){
@@ -386,7 +387,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		// Otherwise the pager starts at currentIndex unchanged, 0 on first use.
 		if (currentIndexDto != null) {
 			if (partListDTO.getPartList().size() > currentIndexDto.getCurrenIndex()) {
-				PartDTO partDTO = (PartDTO) partListDTO.getPartList().get(currentIndexDto.getCurrenIndex());
+				PartDTO partDTO = partListDTO.getPartList().get(currentIndexDto.getCurrenIndex());
 				if (currentIndexDto.getPartDTO() != null && 
 						partDTO.getPartId().equals(currentIndexDto.getPartDTO().getPartId())) {
 					currentIndex = currentIndexDto.getCurrenIndex();
@@ -439,7 +440,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 	private void notifyTurnNewsAdapter(PartDTO part) {
 		ADsArrangementManager.getInstance().getPartTurnADs();
 		if (part == null && partListDTO != null && partListDTO.getPartList() != null && partListDTO.getPartList().size() > currentIndex) {
-			part = (PartDTO) partListDTO.getPartList().get(currentIndex);
+			part = partListDTO.getPartList().get(currentIndex);
 		} 
 	}
 
@@ -505,7 +506,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 	/**
 	 * 隐藏第一个板块的加载失败提示信息
 	 */
-	private void showContentLoadSuccessZear() {
+	private void showFirstContentLoadSuccess() {
 		if (null != mainViewPagerAdapter) {
 			View mView = mainViewPagerAdapter.getView(0);
 			if(mView != null){
@@ -603,11 +604,11 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 				// restored index, or at 0 when no index was restored.
 				if (!getNetData()) {
 					if (mainViewPagerAdapter != null) {
-						int postion = 0;
+						int pageIndex = 0;
 						if (currentIndexDto != null) {
-							postion = currentIndexDto.getCurrenIndex();
+							pageIndex = currentIndexDto.getCurrenIndex();
 						} 
-						View mView = mainViewPagerAdapter.getView(postion);
+						View mView = mainViewPagerAdapter.getView(pageIndex);
 						if (mView != null) {
 							if (needRefresh) {
 								PullToRefreshView mPullToRefreshView = (PullToRefreshView) mView.findViewById(R.id.home_main_pull_refresh_view);
@@ -842,7 +843,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 								} else {
 									mainViewPager.setCurrentItem(0);
 									mPluginScrollView.scrollToFirst();
-									showContentLoadSuccessZear();
+									showFirstContentLoadSuccess();
 									loading_ing(loading);
 									if (!sRefresh) {
 										View mView = mainViewPagerAdapter.getView(0);
@@ -959,7 +960,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 				if (mPartListDTO != null) {
 					PartListDBHelper.getInstance().insertPartList(mPartListDTO);
 					if(mPartListDTO.getPartList() != null && mPartListDTO.getPartList().size() > 0){
-						PartDTO part = (PartDTO) mPartListDTO.getPartList().get(0);
+						PartDTO part = mPartListDTO.getPartList().get(0);
 						boolean result = LoadMoreNewsTask.hasTurnNews(part.getHotSpot());
 						if(result){
 							PartListDBHelper.getInstance().insertHotNewsIntoPart(part.getHotSpot(), part.getPartId());
@@ -1023,7 +1024,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 			homeClick = false;
 			loadType = AtlasScrollView.LoadType.up;
 			// Both branches do the same work. The first-refresh flag is only cleared here.
-			if (position == 0 || isFristRrfresh == true) {
+			if (position == 0 || isFirstRefresh) {
 				// On empty data, the failure view is scheduled through HIDELOAD after 50 ms when
 				// the part has an empty news list or parts is null.
 				if (!isEmptyData) {
@@ -1039,7 +1040,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 						handler.sendEmptyMessageDelayed(HIDELOAD, 50);
 					}
 				}
-				isFristRrfresh = false;
+				isFirstRefresh = false;
 			} else {
 				if (!isEmptyData) {
 					SlidiTemType_AtlasFragment.this.doTaskSuccess(preParts, parts, position, hasMessage, hasChangePart);
@@ -1079,7 +1080,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		setRelelation();
+		setRevelation();
 		if (ILoginService.getIntance().isUserLogin() && null != gold) {
 			if (NewEarnGoldMethodMessageManager.getManager(getActivity()).showNewEarnSpot()) {
 				gold.setVisiblePoint(View.VISIBLE);
@@ -1090,10 +1091,10 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 			gold.setVisiblePoint(View.GONE);
 		}
 	}
-	private void setRelelation() {
-		boolean hasRelelation = UserSettingHelper.hasNewDiscloseMessage(activity);
+	private void setRevelation() {
+		boolean hasRevelation = UserSettingHelper.hasNewDiscloseMessage(activity);
 		if (revelations != null) {
-			if (hasRelelation) {
+			if (hasRevelation) {
 				revelations.setVisiblePoint(View.VISIBLE);
 			} else {
 				revelations.setVisiblePoint(View.GONE);
@@ -1122,7 +1123,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// When a news item returns RESULT_OK, it is removed from the current list if the id at the
 		// returned position still matches. When the list becomes empty, the no-data view is shown.
-		if (requestCode == SlidiTemType_AtlasFragment.REQUEST_CODE_GO_TO_NEWS_CONTENT && resultCode == activity.RESULT_OK
+		if (requestCode == SlidiTemType_AtlasFragment.REQUEST_CODE_GO_TO_NEWS_CONTENT && resultCode == Activity.RESULT_OK
 				&& mainViewPager != null && mainViewPager.getAdapter() != null) {
 			View currentView = ((ViewPagerAdapter) mainViewPager.getAdapter()).getView(currentIndex);
 			if (currentView != null) {
@@ -1170,9 +1171,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 	@Override
 	public void loadPart(int position, View view) {
 		try {
-			PullToRefreshView view1 = (PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
-			if (view1 != null) {
-				PullToRefreshView pullToRefresh = (PullToRefreshView) view1;
+			PullToRefreshView pullToRefresh = (PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
+			if (pullToRefresh != null) {
 				pullToRefresh.onFooterRefreshComplete();
 				pullToRefresh.onHeaderRefreshComplete();
 			}
@@ -1205,7 +1205,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		notifyTurnNewsAdapter(null);
 		changeScrollStateChanged();
 		if(partListDTO.getPartList() != null && currentIndex < partListDTO.getPartList().size()){
-			String prePartId = ((PartDTO) partListDTO.getPartList().get(currentIndex)).getPartId();
+			String prePartId = partListDTO.getPartList().get(currentIndex).getPartId();
 			if(hasNewMessage.containsKey(prePartId)){
 				hasNewMessage.remove(prePartId);
 				((HomePaperActivity)getActivity()).RemovehasNew(defaultPaperId, prePartId,false);
@@ -1294,7 +1294,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 		// new refresh time. The refresh task is queued even if that bookkeeping throws.
 		View mView = mainViewPagerAdapter.getView(currentIndex);
 		try {
-			String partid = ((PartDTO) partListDTO.getPartList().get(currentIndex)).getPartId();
+			String partid = partListDTO.getPartList().get(currentIndex).getPartId();
 			String refreshDate =DateUtils.setCommentReplyTime(HomeSharedPrefreshUtil.getInstance().getColumnRefreshTime(partid)) ;
 			HomeSharedPrefreshUtil.getInstance().setColumnRefreshTime(new Date(), partid);
 			view.setLastUpdated(refreshDate);
@@ -1407,8 +1407,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 						handler.sendMessageDelayed(message, 100);
 					}
 	                if (partUpRefresh) {
-	                    if (partUpRefresh)
-	                    	partUpRefresh = !partUpRefresh;
+	                    partUpRefresh = !partUpRefresh;
 	                } 
 	                if (homeClick) {
 	                	homeClick = false;
@@ -1451,7 +1450,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 							// The size check above compares against the saved index, but the
 							// lookup uses prePosition. Both must stay within bounds for this get
 							// call.
-							PartDTO partDTO = (PartDTO) partListDTO.getPartList().get(prePosition);
+							PartDTO partDTO = partListDTO.getPartList().get(prePosition);
 							if (currentIndexDto.getPartDTO() != null && 
 									partDTO.getPartId().equals(currentIndexDto.getPartDTO().getPartId())) {
 								Message msg = new Message();
@@ -1547,7 +1546,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 			if (parts != null && !parts.isEmpty()) {
 		     	partCurrentIndexDto = new PartCurrentIndexDto();
 		        partCurrentIndexDto.setCurrenIndex(currentIndex);
-		        partCurrentIndexDto.setPartDTO((PartDTO) partListDTO.getPartList().get(currentIndex));
+		        partCurrentIndexDto.setPartDTO(partListDTO.getPartList().get(currentIndex));
 		        View view = mainViewPagerAdapter.getView(currentIndex);
 		        if (view != null) {
 		        	AtlasScrollView listView = (AtlasScrollView)view.findViewById(R.id.home_main_pager_newslistview);
@@ -1576,15 +1575,15 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
 			
 			@Override
 			public void doTask() throws JHException {
-				boolean pand = false;
+				boolean hasAnyNew = false;
 				if (partListDTO != null && partListDTO.getPartList() != null && !partListDTO.getPartList().isEmpty()) {
 					for (int i = 0; i < partListDTO.getPartList().size(); i++) {
 						if (mPluginScrollView.hasNew(i)) {
-							pand = true;
+							hasAnyNew = true;
 						}
 					}
 				}
-				if (!pand) {
+				if (!hasAnyNew) {
 					handler.sendEmptyMessageDelayed(CHECKPOINT, 100);
 				}
 			}
